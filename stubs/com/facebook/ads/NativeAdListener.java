@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK (an ad service, not rebuilt here): only what the app calls; there is no ad network.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
