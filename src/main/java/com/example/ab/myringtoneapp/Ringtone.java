@@ -119,8 +119,8 @@ public class Ringtone extends AppCompatActivity {
 
     /**
      * Registers a file named after the tune in the public Ringtones folder with the media store,
-     * copies the raw resource into it and makes it the default ringtone. Without the settings-write grant it opens the same
-     * screen HomeScreen opens for it, and sets nothing.
+     * copies the raw resource into it and makes it the default ringtone. Without the
+     * settings-write grant it opens the same screen HomeScreen opens for it, and sets nothing.
      */
     private void setRingtone() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
