@@ -23,6 +23,11 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Drops the listener, and with it the screen that it points to. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void unregisterView() {
     }
 

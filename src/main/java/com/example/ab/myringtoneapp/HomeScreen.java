@@ -67,6 +67,8 @@ public class HomeScreen extends AppCompatActivity {
     private NativeAd nativeAd;
     private NativeAdLayout nativeAdLayout;
     private LinearLayout adView;
+    /** Runs the ad-wait retries, so that a new wait or onDestroy can drop the pending one. */
+    private final Handler handler = new Handler();
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,7 +250,7 @@ public class HomeScreen extends AppCompatActivity {
     /**
      * Opens favourites, showing the interstitial if it is loaded. Otherwise it checks again every
      * 1000 ms while Start_Activity.aBoolean is true, and navigates without an ad once that flag is
-     * false.
+     * false. A further tap while it waits replaces the pending check rather than adding one.
      */
     public void addshowunfav() {
         if (Start_Activity.finterstitialAd.isAdLoaded()) {
@@ -259,7 +261,8 @@ public class HomeScreen extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
             if (Start_Activity.aBoolean) {
-                new Handler().postDelayed(new Runnable() {
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addshowunfav();
@@ -293,7 +296,7 @@ public class HomeScreen extends AppCompatActivity {
         } else {
 
             if (Start_Activity.aBoolean) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addshow();
@@ -364,6 +367,15 @@ public class HomeScreen extends AppCompatActivity {
         }else {
             btn_hs_fav.setBackground(getResources().getDrawable(R.drawable.heartblank));
         }
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        nativeAd.destroy();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

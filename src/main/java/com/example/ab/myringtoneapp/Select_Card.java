@@ -16,6 +16,8 @@ public class Select_Card extends AppCompatActivity implements View.OnClickListen
     ImageView idea_img, vodafone_img, jio_img, videocon_img, bsnl_img, docomo_img, airtel_img, mts_img;
     ImageView iv_back;
     ProgressDialog dialog;
+    /** Runs the ad-wait retries, so that onDestroy can drop the pending one. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,7 @@ public class Select_Card extends AppCompatActivity implements View.OnClickListen
             Start_Activity.finterstitialAd.show();
         }else{
             if (Start_Activity.aBoolean) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         addshow(simname);
@@ -170,6 +172,15 @@ public class Select_Card extends AppCompatActivity implements View.OnClickListen
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -236,6 +238,22 @@ public class AppTest {
         list.pause().resume();
         assertEquals(1, names.getCount());
         assertEquals("Caller Tune 4", names.getItemAtPosition(0));
+    }
+
+    @Test
+    public void heartTappedAgainWhileTheAdLoadsOpensOneFavouritesScreen() {
+        context.getSharedPreferences("favorite", 0).edit()
+                .putStringSet("ringnames", new HashSet<>(Arrays.asList("Caller Tune 2"))).commit();
+        HomeScreen home = home().get();
+        shadowOf(home).clearNextStartedActivities();
+        Start_Activity.aBoolean = true;
+        for (int i = 0; i < 3; i++) {
+            home.findViewById(R.id.btn_hs_fav).performClick();
+        }
+        Start_Activity.aBoolean = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(home, Favorite_Ringtone.class);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
