@@ -249,7 +249,7 @@ public class HomeScreen extends AppCompatActivity {
     }
     /**
      * Opens favourites, showing the interstitial if it is loaded. Otherwise it checks again every
-     * 1000 ms while Start_Activity.aBoolean is true, and navigates without an ad once that flag is
+     * 1000 ms while Start_Activity.adLoading is true, and navigates without an ad once that flag is
      * false. A further tap while it waits replaces the pending check rather than adding one.
      */
     public void addshowunfav() {
@@ -260,7 +260,7 @@ public class HomeScreen extends AppCompatActivity {
             Start_Activity.finterstitialAd.show();
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            if (Start_Activity.aBoolean) {
+            if (Start_Activity.adLoading) {
                 handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -295,7 +295,7 @@ public class HomeScreen extends AppCompatActivity {
 
         } else {
 
-            if (Start_Activity.aBoolean) {
+            if (Start_Activity.adLoading) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

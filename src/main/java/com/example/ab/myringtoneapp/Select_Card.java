@@ -143,7 +143,7 @@ public class Select_Card extends AppCompatActivity implements View.OnClickListen
     /**
      * simname is final so the delayed Runnable can capture it for the retry. When the ad is
      * loaded, it navigates and then shows it. Otherwise it checks again every 1000 ms while
-     * Start_Activity.aBoolean is true, and navigates without an ad once that flag is false.
+     * Start_Activity.adLoading is true, and navigates without an ad once that flag is false.
      */
     public void addshow(final String simname) {
         if (Start_Activity.finterstitialAd.isAdLoaded()){
@@ -155,7 +155,7 @@ public class Select_Card extends AppCompatActivity implements View.OnClickListen
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             Start_Activity.finterstitialAd.show();
         }else{
-            if (Start_Activity.aBoolean) {
+            if (Start_Activity.adLoading) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

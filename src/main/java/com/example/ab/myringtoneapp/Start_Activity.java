@@ -13,14 +13,14 @@ import com.facebook.ads.InterstitialAdListener;
 
 /**
  * The launcher. It loads the interstitial that HomeScreen and Select_Card show before they
- * navigate; they wait while aBoolean is true, that is while the load has not ended.
+ * navigate; they wait while adLoading is true, that is while the load has not ended.
  */
 public class Start_Activity extends AppCompatActivity {
 
     /** Placement id of the native ad on HomeScreen. */
     public static String fnative = "native_placement";
     public static InterstitialAd finterstitialAd;
-    public static boolean aBoolean;
+    public static boolean adLoading;
     Button btn_st_ringtone, btn_st_simcard;
 
     @Override
@@ -30,17 +30,17 @@ public class Start_Activity extends AppCompatActivity {
         btn_st_ringtone = (Button) findViewById(R.id.btn_st_ringtone);
         btn_st_simcard = (Button) findViewById(R.id.btn_st_simcard);
 
-        aBoolean = true;
+        adLoading = true;
         finterstitialAd = new InterstitialAd(this, "interstitial_placement");
         finterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                aBoolean = false;
+                adLoading = false;
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                aBoolean = false;
+                adLoading = false;
             }
         });
         finterstitialAd.loadAd();

@@ -95,7 +95,7 @@ public class AppTest {
     public void startLoadsTheInterstitialAndOpensBothScreens() {
         Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
         // The stand-in never fills, so the screens must not wait for it.
-        assertFalse(Start_Activity.aBoolean);
+        assertFalse(Start_Activity.adLoading);
         assertFalse(Start_Activity.finterstitialAd.isAdLoaded());
         start.findViewById(R.id.btn_st_simcard).performClick();
         next(start, Select_Card.class);
@@ -246,11 +246,11 @@ public class AppTest {
                 .putStringSet("ringnames", new HashSet<>(Arrays.asList("Caller Tune 2"))).commit();
         HomeScreen home = home().get();
         shadowOf(home).clearNextStartedActivities();
-        Start_Activity.aBoolean = true;
+        Start_Activity.adLoading = true;
         for (int i = 0; i < 3; i++) {
             home.findViewById(R.id.btn_hs_fav).performClick();
         }
-        Start_Activity.aBoolean = false;
+        Start_Activity.adLoading = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(home, Favorite_Ringtone.class);
         assertNull(shadowOf(home).getNextStartedActivity());
