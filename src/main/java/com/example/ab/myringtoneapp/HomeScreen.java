@@ -96,7 +96,7 @@ public class HomeScreen extends AppCompatActivity {
                 // An empty set opens an alert instead of the favourites screen, so that screen is
                 // reached only with at least one saved name.
                 if (set_ringname != null && set_ringname.size() != 0) {
-                    addshowunfav();
+                    addshowfav();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(HomeScreen.this);
                     builder.setMessage(" No Data In Favorite")
@@ -252,7 +252,7 @@ public class HomeScreen extends AppCompatActivity {
      * 1000 ms while Start_Activity.adLoading is true, and navigates without an ad once that flag is
      * false. A further tap while it waits replaces the pending check rather than adding one.
      */
-    public void addshowunfav() {
+    public void addshowfav() {
         if (Start_Activity.finterstitialAd.isAdLoaded()) {
             Intent intent = new Intent(HomeScreen.this, Favorite_Ringtone.class);
             startActivity(intent);
@@ -265,7 +265,7 @@ public class HomeScreen extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        addshowunfav();
+                        addshowfav();
                     }
                 }, 1000);
 
@@ -277,7 +277,7 @@ public class HomeScreen extends AppCompatActivity {
         }
     }
     /**
-     * Same flow as addshowunfav for a tapped tune. The progress dialog is dismissed on both
+     * Same flow as addshowfav for a tapped tune. The progress dialog is dismissed on both
      * navigating paths but not while retrying.
      */
     public void addshow() {
