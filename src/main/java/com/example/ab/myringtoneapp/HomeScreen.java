@@ -358,7 +358,7 @@ public class HomeScreen extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        SharedPreferences pref = getSharedPreferences("favorite", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("favorite", MODE_PRIVATE);
         // A null default here, unlike onCreate, so a missing key leaves the set null until the
         // next onCreate.
         set_ringname = pref.getStringSet("ringnames", null);
