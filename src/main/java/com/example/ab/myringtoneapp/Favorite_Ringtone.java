@@ -30,8 +30,8 @@ public class Favorite_Ringtone extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_ringtone);
-        lv_fav_ringtones = (ListView) findViewById(R.id.lv_fav_ringtones);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        lv_fav_ringtones = findViewById(R.id.lv_fav_ringtones);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

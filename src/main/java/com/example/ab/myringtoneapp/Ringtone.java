@@ -44,11 +44,11 @@ public class Ringtone extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone);
-        tv_rt_name = (TextView) findViewById(R.id.tv_rt_name);
-        btn_rt_play = (Button) findViewById(R.id.btn_rt_play);
-        btn_rt_set = (Button) findViewById(R.id.btn_rt_set);
-        btn_rt_fav = (Button) findViewById(R.id.btn_rt_fav);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_rt_name = findViewById(R.id.tv_rt_name);
+        btn_rt_play = findViewById(R.id.btn_rt_play);
+        btn_rt_set = findViewById(R.id.btn_rt_set);
+        btn_rt_fav = findViewById(R.id.btn_rt_fav);
+        iv_back = findViewById(R.id.iv_back);
 
         ringname = getIntent().getStringExtra("ringname");
         ringtone = getIntent().getIntExtra("ringtone", 0);

@@ -27,8 +27,8 @@ public class Start_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        btn_st_ringtone = (Button) findViewById(R.id.btn_st_ringtone);
-        btn_st_simcard = (Button) findViewById(R.id.btn_st_simcard);
+        btn_st_ringtone = findViewById(R.id.btn_st_ringtone);
+        btn_st_simcard = findViewById(R.id.btn_st_simcard);
 
         adLoading = true;
         finterstitialAd = new InterstitialAd(this, "interstitial_placement");
