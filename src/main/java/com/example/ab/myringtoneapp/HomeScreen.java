@@ -171,7 +171,7 @@ public class HomeScreen extends AppCompatActivity {
      */
     private void loadNativeAd() {
         nativeAd = new NativeAd(this, Start_Activity.fnative);
-        nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
@@ -342,7 +342,7 @@ public class HomeScreen extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Storage permission alone is not enough. The settings-write grant is a
                         // separate screen.
-                        if (!android.provider.Settings.System.canWrite(this)) {
+                        if (!Settings.System.canWrite(this)) {
                             startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                             .setData(Uri.parse("package:" + this.getPackageName()))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
